@@ -1,0 +1,5 @@
+// Stand-in of the game server's API, written from what the plug-in calls; not the real one.
+package org.bukkit.event;
+
+public interface Listener {
+}
