@@ -31,9 +31,13 @@ public class Server {
     private final CommandSender console = new CommandSender();
     private final PluginManager pluginManager = new PluginManager();
 
-    /** Brings the world online and each named player at its spawn point: "name:op" for an operator. */
+    /**
+     * Makes plugins/ if it is missing, and brings the world online and each named player at its
+     * spawn point: "name:op" for an operator.
+     */
     public Server(String... names) {
         Bukkit.server = this;
+        new File("plugins").mkdir();
         for (String name : names) {
             String[] parts = name.split(":");
             players.put(parts[0].toLowerCase(), new Player(parts[0], name.endsWith(":op"), new Location(world, 0, 64, 0, 0, 0)));
