@@ -39,15 +39,15 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         main = this;
         this.getServer().getConsoleSender().sendMessage("§7[§eEssentials§bG§7] EssentialsG was enabled. A plugin by exampledev.");
         this.getServer().getPluginManager().registerEvents(this, this);
+        if (!ordner.exists()) {
+            ordner.mkdir();
+        }
         if (!file.exists()) {
             try {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }
-        if (!ordner.exists()) {
-            ordner.mkdir();
         }
         // Runs after the data file checks. It writes the default prefix into config.yml if that
         // key is absent.
@@ -163,7 +163,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             if (sender instanceof Player) {
                 Player p = (Player) sender;
 
-                // Every home action needs exactly two arguments: an action and a home name.
+                // set, remove and tp take two arguments, an action and a home name; list takes one.
                 if (args.length == 2) {
                     String arg = args[0];
                     String argn = args[1];
@@ -257,30 +257,30 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                             }
 
                         }
-                    } else if (args.length == 1) {
-                        String arg1 = args[0];
-                        if (arg1.equalsIgnoreCase("set")) {
-                            p.sendMessage(prefix + " §7Usage: /home set <name>");
-                        } else if (arg1.equalsIgnoreCase("remove")) {
-                            p.sendMessage(prefix + " §7Usage: /home remove <name>");
-                        } else if (arg1.equalsIgnoreCase("tp")) {
-                            p.sendMessage(prefix + " §7Usage: /home tp <name>");
-                        } else if (arg1.equalsIgnoreCase("list")) {
-                            List<String> homelist = new ArrayList<>();
-                            if (homes.getStringList(p.getName() + ".homes") == null || homes.getStringList(p.getName()
-                                    + ".homes").size() == 0) {
-                                p.sendMessage(prefix + " §8Homes: §7You do not have homes!");
-                            } else {
-                                homelist = homes.getStringList(p.getName() + ".homes");
-                                // Each name is followed by a separator, including the last one.
-                                // For example, homes base and farm give "§8Homes: §6base§7,
-                                // §6farm§7, ".
-                                String message = prefix + " §8Homes: ";
-                                for (int i = 0; i < homelist.size(); i++) {
-                                    message = message + "§6" + homelist.get(i) + "§7, ";
-                                }
-                                p.sendMessage(message);
+                    }
+                } else if (args.length == 1) {
+                    String arg1 = args[0];
+                    if (arg1.equalsIgnoreCase("set")) {
+                        p.sendMessage(prefix + " §7Usage: /home set <name>");
+                    } else if (arg1.equalsIgnoreCase("remove")) {
+                        p.sendMessage(prefix + " §7Usage: /home remove <name>");
+                    } else if (arg1.equalsIgnoreCase("tp")) {
+                        p.sendMessage(prefix + " §7Usage: /home tp <name>");
+                    } else if (arg1.equalsIgnoreCase("list")) {
+                        List<String> homelist = new ArrayList<>();
+                        if (homes.getStringList(p.getName() + ".homes") == null || homes.getStringList(p.getName()
+                                + ".homes").size() == 0) {
+                            p.sendMessage(prefix + " §8Homes: §7You do not have homes!");
+                        } else {
+                            homelist = homes.getStringList(p.getName() + ".homes");
+                            // Each name is followed by a separator, including the last one.
+                            // For example, homes base and farm give "§8Homes: §6base§7,
+                            // §6farm§7, ".
+                            String message = prefix + " §8Homes: ";
+                            for (int i = 0; i < homelist.size(); i++) {
+                                message = message + "§6" + homelist.get(i) + "§7, ";
                             }
+                            p.sendMessage(message);
                         }
                     }
                 } else {

@@ -10,7 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -73,6 +76,15 @@ class MainTest {
     }
 
     @Test
+    void firstStartInAnEmptyFolderMakesHomesFile() throws Exception {
+        try (Stream<Path> files = Files.walk(FOLDER.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        start();
+        assertTrue(new File(FOLDER, "homes.yml").exists());
+    }
+
+    @Test
     void disable() {
         out.reset();
         server.stop();
@@ -108,9 +120,10 @@ class MainTest {
     }
 
     @Test
-    void homes() {
-        assertPrints(type("Steve: /homes"), "[Steve] " + P + " §8Homes: §7You do not have homes!");
-        assertPrints(type("Steve: /home set base", "Steve: /home set Farm", "Steve: /homes"), "[Steve] " + P + " §8Homes: §6base§7, §6Farm§7, \n");
+    void homesAndHomeList() {
+        String none = "[Steve] " + P + " §8Homes: §7You do not have homes!\n", two = "[Steve] " + P + " §8Homes: §6base§7, §6Farm§7, \n";
+        assertPrints(type("Steve: /homes", "Steve: /home list"), none, none);
+        assertPrints(type("Steve: /home set base", "Steve: /home set Farm", "Steve: /homes", "Steve: /home list"), two, two);
     }
 
     @Test
@@ -143,8 +156,8 @@ class MainTest {
 
     @Test
     void wrongNumberOfArguments() {
-        assertPrints(type("Steve: /gm", "Steve: /gamemode 1 2", "Steve: /home", "Steve: /home tp a b", "Steve: /heal a b", "kick Steve"),
-                "Usage: /gm 0,1,2,3", "Usage: /gm 0,1,2,3", "Usage: /home <set/remove/tp> <name>", "Usage: /home <set/remove/tp> <name>",
+        assertPrints(type("Steve: /gm", "Steve: /gamemode 1 2", "Steve: /home", "Steve: /home tp a b", "Steve: /home set", "Steve: /heal a b", "kick Steve"),
+                "Usage: /gm 0,1,2,3", "Usage: /gm 0,1,2,3", "Usage: /home <set/remove/tp> <name>", "Usage: /home <set/remove/tp> <name>", P + " §7Usage: /home set <name>",
                 "Usage: §8/heal [optional-player]", P + " §8Usage: /kick <Player> <Reason>");
     }
 
