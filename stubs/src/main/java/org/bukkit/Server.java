@@ -39,8 +39,8 @@ public class Server {
         Bukkit.server = this;
         new File("plugins").mkdir();
         for (String name : names) {
-            String[] parts = name.split(":");
-            players.put(parts[0].toLowerCase(), new Player(parts[0], name.endsWith(":op"), new Location(world, 0, 64, 0, 0, 0)));
+            String player = name.split(":")[0];
+            players.put(player.toLowerCase(), new Player(player, name.endsWith(":op"), new Location(world, 0, 64, 0, 0, 0)));
         }
     }
 
@@ -120,8 +120,7 @@ public class Server {
     /** The arguments name the online players; "stop" or the end of input stops the server. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(args);
-        File[] jars = new File("plugins").listFiles((folder, name) -> name.endsWith(".jar"));
-        for (File jar : jars == null ? new File[0] : jars) {
+        for (File jar : new File("plugins").listFiles((folder, name) -> name.endsWith(".jar"))) {
             server.load(new URLClassLoader(new URL[] {jar.toURI().toURL()}));
         }
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
