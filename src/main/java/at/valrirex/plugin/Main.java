@@ -187,8 +187,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                         } else {
                             homelist = homes.getStringList(p.getName() + ".homes");
                         }
-                        // The name is appended without a duplicate check. Setting the same name
-                        // again overwrites its coordinates and adds another list entry.
+                        // Setting the same name again, in any letter case, overwrites its
+                        // coordinates and keeps one list entry, as last typed.
+                        homelist.removeIf(home -> home.equalsIgnoreCase(argn));
                         homelist.add(argn);
                         homes.set(p.getName() + "." + argna + ".x", x);
                         homes.set(p.getName() + "." + argna + ".y", y);
@@ -217,7 +218,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                                 + "." + argna + ".y") == null && homes.getString(p.getName() + "." + argna + ".z") == null) {
                             p.sendMessage(prefix + " §4Error: §cHome not found.");
                         } else {
-                            homelist.remove(argn);
+                            homelist.removeIf(home -> home.equalsIgnoreCase(argn));
                             homes.set(p.getName() + "." + argna + ".x", null);
                             homes.set(p.getName() + "." + argna + ".y", null);
                             homes.set(p.getName() + "." + argna + ".z", null);
@@ -372,7 +373,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                         }
 
                         tar.kickPlayer(message);
-                        return false;
+                        return true;
                     } else {
                         sender.sendMessage(prefix + " §4Error: §cThis player is offline!");
                     }
@@ -382,7 +383,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
             }
         }
-        return false;
+        return true;
     }
 
 
