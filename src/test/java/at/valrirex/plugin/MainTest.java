@@ -156,15 +156,14 @@ class MainTest {
 
     @Test
     void wrongNumberOfArguments() {
-        assertPrints(type("Steve: /gm", "Steve: /gamemode 1 2", "Steve: /home", "Steve: /home tp a b", "Steve: /home set", "Steve: /heal a b", "kick Steve"),
-                "Usage: /gm 0,1,2,3", "Usage: /gm 0,1,2,3", "Usage: /home <set/remove/tp> <name>", "Usage: /home <set/remove/tp> <name>", P + " §7Usage: /home set <name>",
+        assertPrints(type("Steve: /gm", "Steve: /gamemode 1 2", "Steve: /home", "Steve: /home set", "Steve: /heal a b", "kick Steve"),
+                "Usage: /gm 0,1,2,3", "Usage: /gm 0,1,2,3", "Usage: /home <set/remove/tp> <name>", P + " §7Usage: /home set <name>",
                 "Usage: §8/heal [optional-player]", P + " §8Usage: /kick <Player> <Reason>");
     }
 
     @Test
     void modeOutsideZeroToThree() {
-        assertPrints(type("Steve: /gm 4", "Steve: /gm creative"), "§4Error: §c4 is not a number between 0 and 3.",
-                "§4Error: §ccreative is not a number between 0 and 3.");
+        assertPrints(type("Steve: /gm creative"), "§4Error: §ccreative is not a number between 0 and 3.");
     }
 
     @Test

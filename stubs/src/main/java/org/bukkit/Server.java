@@ -68,13 +68,8 @@ public class Server {
         Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugins.add(plugin);
-        ((Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of())).forEach((name, properties) -> {
-            Registered registered = new Registered(plugin, new Command(name));
-            commands.put(name.toLowerCase(), registered);
-            if (properties != null && properties.get("aliases") instanceof List<?> aliases) {
-                aliases.forEach(alias -> commands.put(alias.toString().toLowerCase(), registered));
-            }
-        });
+        ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()
+                .forEach(name -> commands.put(name.toLowerCase(), new Registered(plugin, new Command(name))));
         plugin.onLoad();
         plugin.onEnable();
     }

@@ -9,9 +9,6 @@ public class Player extends CommandSender {
     private final String name;
     private final boolean op;
     private Location location;
-    private GameMode gameMode = GameMode.SURVIVAL;
-    private double health = 20;
-    private int foodLevel = 20;
     private boolean online = true;
 
     public Player(String name, boolean op, Location location) {
@@ -49,12 +46,10 @@ public class Player extends CommandSender {
     }
 
     public void setGameMode(GameMode gameMode) {
-        this.gameMode = gameMode;
         changed("game mode " + gameMode);
     }
 
     public void setHealth(double health) {
-        this.health = health;
         changed("health " + health);
     }
 
@@ -63,7 +58,6 @@ public class Player extends CommandSender {
     }
 
     public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
         changed("food level " + foodLevel);
     }
 

@@ -47,7 +47,7 @@ public abstract class FileConfiguration {
         return this;
     }
 
-    /** With true, save copies the defaults that the configuration lacks into it. */
+    /** With true, save copies the top-level defaults that the configuration lacks into it. */
     public FileConfiguration copyDefaults(boolean copyDefaults) {
         this.copyDefaults = copyDefaults;
         return this;
@@ -55,7 +55,7 @@ public abstract class FileConfiguration {
 
     public void save(File file) throws IOException {
         if (copyDefaults) {
-            merge(defaults, values);
+            defaults.forEach(values::putIfAbsent);
         }
         file.getAbsoluteFile().getParentFile().mkdirs();
         DumperOptions options = new DumperOptions();
@@ -66,17 +66,6 @@ public abstract class FileConfiguration {
     private Object get(String path) {
         Object value = find(values, path);
         return value != null ? value : find(defaults, path);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void merge(Map<String, Object> from, Map<String, Object> into) {
-        from.forEach((key, value) -> {
-            if (value instanceof Map && into.get(key) instanceof Map) {
-                merge((Map<String, Object>) value, (Map<String, Object>) into.get(key));
-            } else {
-                into.putIfAbsent(key, value);
-            }
-        });
     }
 
     private static Object find(Map<String, Object> map, String path) {
