@@ -260,14 +260,14 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                         }
                     }
                 } else if (args.length == 1) {
-                    String arg1 = args[0];
-                    if (arg1.equalsIgnoreCase("set")) {
+                    String arg = args[0];
+                    if (arg.equalsIgnoreCase("set")) {
                         p.sendMessage(prefix + " §7Usage: /home set <name>");
-                    } else if (arg1.equalsIgnoreCase("remove")) {
+                    } else if (arg.equalsIgnoreCase("remove")) {
                         p.sendMessage(prefix + " §7Usage: /home remove <name>");
-                    } else if (arg1.equalsIgnoreCase("tp")) {
+                    } else if (arg.equalsIgnoreCase("tp")) {
                         p.sendMessage(prefix + " §7Usage: /home tp <name>");
-                    } else if (arg1.equalsIgnoreCase("list")) {
+                    } else if (arg.equalsIgnoreCase("list")) {
                         List<String> homelist = new ArrayList<>();
                         if (homes.getStringList(p.getName() + ".homes") == null || homes.getStringList(p.getName()
                                 + ".homes").size() == 0) {
