@@ -367,9 +367,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                         // a "§" colour code and each word gets a trailing space. For example,
                         // "/kick Steve &cbad words" gives the reason "§cbad words ".
                         for (int i = 1; i < args.length; i++) {
-                            String add = args[i];
-                            add = add.replaceAll("&", "§");
-                            message = message + add + " ";
+                            message = message + args[i].replaceAll("&", "§") + " ";
                         }
 
                         tar.kickPlayer(message);
